@@ -186,6 +186,8 @@ public class AGConsent {
             builder.addTestDeviceHashedId(hashedDeviceId);
         }
 
+        builder.setDebugGeography(debugGeographyEEA ? ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA : ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA);
+
         ConsentRequestParameters params =
                 new ConsentRequestParameters.Builder().setConsentDebugSettings(builder.build()).build();
 

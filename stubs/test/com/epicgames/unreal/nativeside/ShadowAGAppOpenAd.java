@@ -1,0 +1,64 @@
+// The engine's native side for AGAppOpenAd: see NativeSide.
+package com.epicgames.unreal.nativeside;
+
+import com.syvodor.admob.AGAppOpenAd;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(AGAppOpenAd.class)
+public class ShadowAGAppOpenAd {
+    @Implementation
+    protected static void onAdLoadedCallback(long callbackAddr) {
+        NativeSide.record(callbackAddr);
+    }
+
+    @Implementation
+    protected static void onOpenAppAdPaidEventCallback(
+            long callbackAddr,
+            String adUnitId,
+            long valueMicros,
+            String currencyCode,
+            int precisionType,
+            String adSourceName,
+            String adSourceId,
+            String adSourceInstanceName,
+            String adSourceInstanceId,
+            String mediationGroupName,
+            String ABTestName,
+            String ABTestVariant) {
+        NativeSide.record(callbackAddr, adUnitId, valueMicros, currencyCode,
+                precisionType, adSourceName, adSourceId, adSourceInstanceName,
+                adSourceInstanceId, mediationGroupName, ABTestName, ABTestVariant);
+    }
+
+    @Implementation
+    protected static void onAdFailedToLoadCallback(long callbackAddr, int errorCode, String errorMessage) {
+        NativeSide.record(callbackAddr, errorCode, errorMessage);
+    }
+
+    @Implementation
+    protected static void onAdClickedCallback(long callbackAddr) {
+        NativeSide.record(callbackAddr);
+    }
+
+    @Implementation
+    protected static void onAdClosedCallback(long callbackAddr) {
+        NativeSide.record(callbackAddr);
+    }
+
+    @Implementation
+    protected static void onAdFailedToShowCallback(long callbackAddr, int errorCode, String errorMessage) {
+        NativeSide.record(callbackAddr, errorCode, errorMessage);
+    }
+
+    @Implementation
+    protected static void onAdImpressionCallback(long callbackAddr) {
+        NativeSide.record(callbackAddr);
+    }
+
+    @Implementation
+    protected static void onAdOpenedCallback(long callbackAddr) {
+        NativeSide.record(callbackAddr);
+    }
+}
