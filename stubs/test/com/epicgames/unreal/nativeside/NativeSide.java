@@ -34,10 +34,6 @@ public final class NativeSide {
         System.out.println("native " + call);
     }
 
-    public static List<Call> calls() {
-        return CALLS;
-    }
-
     /** The recorded calls as printed, oldest first. */
     public static List<String> lines() {
         return CALLS.stream().map(Call::toString).collect(Collectors.toList());

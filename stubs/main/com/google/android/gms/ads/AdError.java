@@ -14,10 +14,6 @@ public class AdError {
         return mCode;
     }
 
-    public String getMessage() {
-        return mMessage;
-    }
-
     @Override
     public String toString() {
         return "{ code: " + mCode + ", message: " + mMessage + " }";
