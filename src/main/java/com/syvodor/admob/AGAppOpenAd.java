@@ -43,6 +43,10 @@ public class AGAppOpenAd {
      * Show and LoadAd are refused.
      */
     private boolean shown = false;
+    /**
+     * True while a load is pending, so a second LoadAd can't start another. A failed load clears it.
+     */
+    private boolean loading = false;
 
     public AGAppOpenAd(Activity activity,
                        String adUnitId,
@@ -107,10 +111,11 @@ public class AGAppOpenAd {
     public void LoadAd() {
         // A repeated load is reported through the load-failure callback with code 0 rather than
         // thrown.
-        if (loaded || shown) {
+        if (loading || loaded || shown) {
             onAdFailedToLoadCallback(mCallbackAddr, 0, "Can't load the ad that was already loaded/shown. Create and load a new ad.");
             return;
         }
+        loading = true;
 
         // The orientation is fixed from the configuration at call time. Any value other than
         // portrait, including undefined, requests a landscape ad.
@@ -147,6 +152,7 @@ public class AGAppOpenAd {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Called when an app open ad has failed to load.
+                        loading = false;
                         int errorCode = loadAdError.getCode();
 
                         String errorMessage = String.format("App Open Ad failed to load. Error: %s", AGUtils.getErrorReason(errorCode));

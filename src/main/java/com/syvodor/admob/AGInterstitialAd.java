@@ -36,6 +36,10 @@ public class AGInterstitialAd {
      */
     private boolean loaded = false;
     private boolean shown = false;
+    /**
+     * True while a load is pending, so a second LoadAd can't start another. A failed load clears it.
+     */
+    private boolean loading = false;
 
     public AGInterstitialAd(Activity activity, String adUnitId, long callbackAddr) {
         this.mActivity = activity;
@@ -81,11 +85,12 @@ public class AGInterstitialAd {
     public void LoadAd() {
         // A rejection here reports code 0, which no SDK error supplies, so native code can tell
         // plugin-side refusals apart.
-        if (loaded || shown) {
-            // Can't load the ad that has already been loaded
+        if (loading || loaded || shown) {
+            // Can't load the ad that is loading or has already been loaded
             AGInterstitialAd.onAdFailedToLoadCallback(mCallbackAddr, 0, "Can't load the ad that was already loaded/shown. Create and load a new ad.");
             return;
         }
+        loading = true;
 
         // The SDK load and all of its callbacks run on the UI thread.
         this.mActivity.runOnUiThread(new Runnable() {
@@ -112,6 +117,7 @@ public class AGInterstitialAd {
 
                             @Override
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                loading = false;
                                 int errorCode = loadAdError.getCode();
                                 // The message carries a readable reason. The raw code is passed
                                 // separately.

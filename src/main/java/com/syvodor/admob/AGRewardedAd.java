@@ -42,6 +42,10 @@ public class AGRewardedAd {
      */
     private boolean loaded = false;
     private boolean shown = false;
+    /**
+     * True while a load is pending, so a second LoadAd can't start another. A failed load clears it.
+     */
+    private boolean loading = false;
 
     public AGRewardedAd(Activity activity, String adUnitId, long callbackAddr) {
         this.mActivity = activity;
@@ -98,11 +102,12 @@ public class AGRewardedAd {
     public void LoadAd() {
         // A rejection here reports code 0, which no SDK error supplies, so native code can tell
         // plugin-side refusals apart.
-        if (loaded || shown) {
-            // Can't load the ad that has already been loaded
+        if (loading || loaded || shown) {
+            // Can't load the ad that is loading or has already been loaded
             AGRewardedAd.onAdFailedToLoadCallback(mCallbackAddr, 0, "Can't load the ad that was already loaded/shown. Create and load a new ad.");
             return;
         }
+        loading = true;
 
         // The SDK load and all of its callbacks run on the UI thread.
         this.mActivity.runOnUiThread(new Runnable() {
@@ -134,6 +139,7 @@ public class AGRewardedAd {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Handle the error.
+                        loading = false;
                         int errorCode = loadAdError.getCode();
                         // The message carries a readable reason. The raw code is passed
                         // separately.

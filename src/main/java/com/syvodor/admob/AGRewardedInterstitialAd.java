@@ -119,6 +119,8 @@ public class AGRewardedInterstitialAd {
    */
   private boolean loaded = false;
   private boolean shown = false;
+  /** True while a load is pending, so a second LoadAd can't start another. A failed load clears it. */
+  private boolean loading = false;
 
   private RewardedInterstitialAd mRewardedAd;
 
@@ -132,10 +134,11 @@ public class AGRewardedInterstitialAd {
   public void LoadAd() {
     // Checked on the calling thread before the load is posted to the UI thread. Code 0 marks this
     // local rejection, and the message tells it apart from other failures.
-    if (loaded || shown) {
+    if (loading || loaded || shown) {
       onAdFailedToLoadCallback(this.mCallbackAddr, 0, "Can't load the ad that was already loaded/shown. Create and load a new ad.");
       return;
     }
+    loading = true;
     this.mActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -160,6 +163,7 @@ public class AGRewardedInterstitialAd {
 
           @Override
           public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+            loading = false;
             int errorCode = loadAdError.getCode();
             // The text comes from AGUtils.getErrorReason for the code, not from the SDK's own
             // error message.
