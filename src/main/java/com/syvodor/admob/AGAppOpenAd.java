@@ -190,7 +190,6 @@ public class AGAppOpenAd {
                     int precisionType = adValue.getPrecisionType();
 
                     // Response info of winning bidder or loaded adapter.
-                    String adUnitId = localAd.getAdUnitId();
                     ResponseInfo responseInfoGoogle = localAd.getResponseInfo();
                     // Adapter response info of winning bidder or loaded adapter.
                     AdapterResponseInfo loadedAdapter = responseInfoGoogle.getLoadedAdapterResponseInfo();

@@ -327,7 +327,6 @@ public class AGBannerAd {
                     int precisionType = adValue.getPrecisionType();
 
                     // Response info of winning bidder or loaded adapter.
-                    String adUnitId = mAdView.getAdUnitId();
                     ResponseInfo responseInfoGoogle = mAdView.getResponseInfo();
                     // Adapter response info of winning bidder or loaded adapter.
                     AdapterResponseInfo loadedAdapter = responseInfoGoogle.getLoadedAdapterResponseInfo();

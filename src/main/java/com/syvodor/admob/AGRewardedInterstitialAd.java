@@ -193,7 +193,6 @@ public class AGRewardedInterstitialAd {
           String currencyCode = value.getCurrencyCode();
           int precisionType = value.getPrecisionType();
 
-          localAd.getAdUnitId();
           AdapterResponseInfo loadedAdapterResponseInfo = localAd.getResponseInfo().getLoadedAdapterResponseInfo();
 
           // Without loaded adapter info, empty strings are sent to native code instead of nulls.
