@@ -77,9 +77,7 @@ public class AGConsent {
     public static boolean canRequestAds() {
         // UMP holds this value between sessions. It can change after an info update or a form
         // completes, so read it again after those callbacks.
-        boolean canRequestAds = UserMessagingPlatform.getConsentInformation(GameActivity.Get()).canRequestAds();
-
-        return canRequestAds;
+        return UserMessagingPlatform.getConsentInformation(GameActivity.Get()).canRequestAds();
     }
 
     public static void forwardEEAConsentPreference() {
@@ -124,33 +122,27 @@ public class AGConsent {
     public static int getConsentStatus() {
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(GameActivity.Get());
 
-        int consentStatus = consentInformation.getConsentStatus();
-
-        return consentStatus;
+        return consentInformation.getConsentStatus();
     }
 
     public static String getPurposeConsents() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GameActivity.Get());
         // "" when nothing is stored. Otherwise one character per purpose: "1011" means purposes 1,
         // 3 and 4 consented and purpose 2 not.
-        String result = prefs.getString("IABTCF_PurposeConsents", "");
-        return result;
+        return prefs.getString("IABTCF_PurposeConsents", "");
     }
 
     public static String getUSRegulatedStateDoNotSellSignal() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(GameActivity.Get());
         // Returns the whole GPP string, or "" if absent, not a boolean. The caller must parse the
         // signal out of it.
-        String result = prefs.getString("IABGPP_HDR_GppString", "");
-        return result;
+        return prefs.getString("IABGPP_HDR_GppString", "");
     }
 
     public static boolean isPrivacyOptionsRequired() {
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(GameActivity.Get());
-        boolean privacyOptionsRequired =
-                consentInformation.getPrivacyOptionsRequirementStatus() ==
-                        ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
-        return privacyOptionsRequired;
+        return consentInformation.getPrivacyOptionsRequirementStatus() ==
+                ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     public static void loadAndShowConsentFormIfRequired() {
