@@ -1,6 +1,7 @@
 package com.syvodor.admob;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class AGBannerAd {
                 mAdView.setAdUnitId(adUnitId);
 
                 // set background as transparent
-                mAdView.setBackgroundColor(0);
+                mAdView.setBackgroundColor(Color.TRANSPARENT);
 
                 // keep the ad view hidden until it is shown
                 mAdView.setVisibility(View.GONE);
@@ -170,7 +171,7 @@ public class AGBannerAd {
         Insets outsets = new Insets();
 
         // DisplayCutout exists only from API 28, so older devices always get zero insets.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // API version is lower than 28.
             return outsets;
         }
