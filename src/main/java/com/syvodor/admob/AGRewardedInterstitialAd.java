@@ -122,7 +122,7 @@ public class AGRewardedInterstitialAd {
   /** True while a load is pending, so a second LoadAd can't start another. A failed load clears it. */
   private boolean loading = false;
 
-  private RewardedInterstitialAd mRewardedAd;
+  private RewardedInterstitialAd mRewardedInterstitialAd;
 
   public AGRewardedInterstitialAd(Activity activity, String ad_unit_id, long callback_addr) {
     this.mActivity = activity;
@@ -147,13 +147,13 @@ public class AGRewardedInterstitialAd {
           @Override
           public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
             loaded = true;
-            // Must be assigned before SetOnPaidEventListener, which does nothing while mRewardedAd
-            // is null.
-            mRewardedAd = rewardedInterstitialAd;
+            // Must be assigned before SetOnPaidEventListener, which does nothing while
+            // mRewardedInterstitialAd is null.
+            mRewardedInterstitialAd = rewardedInterstitialAd;
 
             // Cached so that GetRewardType and GetRewardAmount can answer without touching the ad
             // object.
-            RewardItem reward = mRewardedAd.getRewardItem();
+            RewardItem reward = mRewardedInterstitialAd.getRewardItem();
             mRewardType = reward.getType();
             mRewardAmount = reward.getAmount();
 
@@ -179,12 +179,12 @@ public class AGRewardedInterstitialAd {
   }
 
   /**
-   * The listener is registered on mRewardedAd, but it reads the ad unit and response info from
-   * localAd. Only onAdLoaded calls this, after both refer to the same ad.
+   * The listener is registered on mRewardedInterstitialAd, but it reads the ad unit and response
+   * info from localAd. Only onAdLoaded calls this, after both refer to the same ad.
    */
   public void SetOnPaidEventListener(RewardedInterstitialAd localAd) {
-    if (mRewardedAd != null) {
-      mRewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
+    if (mRewardedInterstitialAd != null) {
+      mRewardedInterstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
         @Override
         public void onPaidEvent(@NonNull AdValue value) {
           AGUtils.log("onPaidEvent: " + localAd.getAdUnitId());
@@ -226,7 +226,8 @@ public class AGRewardedInterstitialAd {
     this.mActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        // mRewardedAd is null until the load succeeds, so this check also guards the calls below.
+        // mRewardedInterstitialAd is null until the load succeeds, so this check also guards the calls
+        // below.
         if (!loaded) {
           onAdFailedToShowCallback(mCallbackAddr, 0, "Ad not loaded. Ad must be loaded before being shown.");
           return;
@@ -234,7 +235,7 @@ public class AGRewardedInterstitialAd {
 
         // Registered before show() so that the opened and impression events have a callback in
         // place when they fire.
-        mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+        mRewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
           @Override
           public void onAdClicked() {
             onAdClickedCallback(mCallbackAddr);
@@ -266,7 +267,7 @@ public class AGRewardedInterstitialAd {
             onAdOpenedCallback(mCallbackAddr);
           }
         });
-        mRewardedAd.show(mActivity, new OnUserEarnedRewardListener() {
+        mRewardedInterstitialAd.show(mActivity, new OnUserEarnedRewardListener() {
           @Override
           public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
             // Reports the item delivered at earn time rather than the values cached at load.
